@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
  * Applet that builds a tree from an HTML list resource and shows it in a scrollable panel; the
  * tree is loaded on a separate thread started from init.
  */
-public class BasicSitemapViewerAuto extends Applet implements Runnable
+public class BasicSitemapViewerAuto extends Applet implements Runnable, SitemapViewer
 {
   public BasicTreePanel scroll;
   public TreeSimpleImage canvas;

@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
  *
  */
 public class FancySitemapViewerAuto extends Applet 
-     implements Runnable {
+     implements Runnable, SitemapViewer {
      
      /**
       * An applet showing a scrollable, animated sitemap tree built from the HTML page named by the

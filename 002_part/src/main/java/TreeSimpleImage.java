@@ -23,7 +23,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
   static final int X_OFFSET = -10;
   static final int Y_OFFSET = -10;
   private AppletContext context;
-  private FancySitemapViewerAuto applet;
+  private SitemapViewer applet;
   private int charHeight;
   private Color bgColor = new Color(255, 255, 255);
   private boolean isMousePressed = false;
@@ -108,7 +108,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     repaint();
   }
 
-  public void setApplet(FancySitemapViewerAuto applet) {
+  public void setApplet(SitemapViewer applet) {
     this.applet = applet;
   }
 

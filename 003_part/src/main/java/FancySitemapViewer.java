@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
  * link tree in a scrollable canvas; run() builds the tree on a background thread.
  */
 public class FancySitemapViewer extends Applet
-    implements Runnable {
+    implements Runnable, SitemapViewer {
 
 	public ClientScreen scroll;
 	public TreeSimpleImage canvas;

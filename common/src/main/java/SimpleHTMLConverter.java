@@ -30,14 +30,14 @@ public class SimpleHTMLConverter {
 
 	Stack stack;
 
-	FancySitemapViewerAuto applet;
+	SitemapViewer applet;
 
 	Color buttonColor, textColor, linkColor, alinkColor, bgColor, screenColor;
 
 	Image backgroundImage;
 
 	SimpleHTMLConverter(String source, String divider1,
-			FancySitemapViewerAuto applet) {
+			SitemapViewer applet) {
 		// get HTML document from the web
 		HTMLDoc = fetchAPage(source);
 
