@@ -123,7 +123,9 @@ public class BasicTreePanel extends Panel
     {
       // Visible amount and page step are 90% of the view; for a 300-pixel wide canvas both are
       // 270.
-      horz.setValues(canvas.tx, (int) (0.9 * width), 0, imageSize.width - width);
+      // An AWT scrollbar's maximum includes the visible amount, so the value reaches the image
+      // width less the view.
+      horz.setValues(canvas.tx, (int) (0.9 * width), 0, imageSize.width - width + (int) (0.9 * width));
       horz.setPageIncrement((int) (0.9 * width));
       horz.setLineIncrement(20);
     }
@@ -166,7 +168,7 @@ public class BasicTreePanel extends Panel
     }
     if (vert != null)
     {
-      vert.setValues(canvas.ty, (int) (0.9 * height), 0, imageSize.height - height);
+      vert.setValues(canvas.ty, (int) (0.9 * height), 0, imageSize.height - height + (int) (0.9 * height));
       vert.setPageIncrement((int) (0.9 * height));
       vert.setLineIncrement(20);
     }
