@@ -157,9 +157,9 @@ public class SimpleHTMLConverter {
 				}
 				// region of the next tagged string
 				k = ij + this.dividerLengths[ijType - 1];
-				// l is incremented by the loop, so the char right after the divider is not tested
-				// for a new divider.
-				l = k;
+				// l is incremented by the loop, so the search goes on at the char right after the
+				// divider, where the next divider may start.
+				l = k - 1;
 			}
 		}
 
