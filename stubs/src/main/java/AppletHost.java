@@ -93,8 +93,9 @@ public class AppletHost implements AppletStub, AppletContext {
     });
     frame.add(applet);
     applet.setStub(this);
-    frame.setVisible(true);
+    frame.addNotify();
     appletResize(Integer.parseInt(tag.get("width")), Integer.parseInt(tag.get("height")));
+    frame.setVisible(true);
     applet.init();
     frame.validate();
     active = true;
