@@ -161,8 +161,9 @@ public class BasicSitemapViewerAuto extends Applet implements Runnable, SitemapV
     setSurfPoint(converter.root);
     scroll.repaint();
 
-    showContent();
+    // The canvas is laid out first, since showContent sizes the scrollbars by it.
     validate();
+    showContent();
     resize(preferredSize());
   }
 
