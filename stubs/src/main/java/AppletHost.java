@@ -91,6 +91,8 @@ public class AppletHost implements AppletStub, AppletContext {
         System.exit(0);
       }
     });
+    // No layout: the applet keeps the size that the tag and the applet give it, as in a page.
+    frame.setLayout(null);
     frame.add(applet);
     applet.setStub(this);
     frame.addNotify();
@@ -130,9 +132,10 @@ public class AppletHost implements AppletStub, AppletContext {
     return this;
   }
 
-  /** The frame follows the size the applet asks for. */
+  /** The applet takes the size it asks for, and the frame follows. */
   public void appletResize(int width, int height) {
     Insets insets = frame.getInsets();
+    applet.setBounds(insets.left, insets.top, width, height);
     frame.setSize(width + insets.left + insets.right, height + insets.top + insets.bottom);
     frame.validate();
   }
