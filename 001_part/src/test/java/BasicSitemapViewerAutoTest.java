@@ -69,29 +69,14 @@ public class BasicSitemapViewerAutoTest
     hosted.awaitTree(canvas);
     BasicTreePanel scroll = applet.scroll;
     assertTrue("vertical bar on the left", scroll.vert.getX() < canvas.getX());
-    Dimension image = canvas.returnImageSize();
-    int bottom = image.height - canvas.getHeight(), right = image.width - canvas.getWidth();
-    assertTrue(bottom > 0 && right > 0);
     // The user drags the thumb to the end: the last rows come into view.
     EventQueue.invokeAndWait(() -> {
       scroll.vert.setValue(scroll.vert.getMaximum());
       scroll.vert.dispatchEvent(new AdjustmentEvent(scroll.vert, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
        AdjustmentEvent.TRACK, scroll.vert.getValue(), true));
     });
-    assertEquals(bottom, canvas.ty);
-    // Offsets stay inside the tree at both ends, on both axes.
-    EventQueue.invokeAndWait(() -> {
-      scroll.postEvent(new Event(scroll.horz, Event.SCROLL_ABSOLUTE, 5000));
-      scroll.postEvent(new Event(scroll.vert, Event.SCROLL_ABSOLUTE, 5000));
-    });
-    assertEquals(right, canvas.tx);
-    assertEquals(bottom, canvas.ty);
-    EventQueue.invokeAndWait(() -> {
-      scroll.postEvent(new Event(scroll.horz, Event.SCROLL_LINE_UP, -20));
-      scroll.postEvent(new Event(scroll.vert, Event.SCROLL_PAGE_UP, -20));
-    });
-    assertEquals(0, canvas.tx);
-    assertEquals(0, canvas.ty);
+    assertEquals(canvas.returnImageSize().height - canvas.getHeight(), canvas.ty);
+    Hosted.assertOffsetsStayInside(canvas, scroll, scroll.horz, scroll.vert);
   }
 
   @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
-import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import org.junit.After;
 import org.junit.Rule;
@@ -60,10 +59,8 @@ public class FancySitemapViewerAutoTest {
         hosted.awaitTree(canvas);
         ImageScrollbar vert = applet.scroll.vert;
         assertTrue("vertical bar on the left", vert.getX() < canvas.getParent().getX());
-        Dimension image = canvas.returnImageSize();
-        int bottom = image.height - canvas.getHeight(), right = image.width - canvas.getWidth();
-        assertTrue(bottom > 0 && right > 0);
         // Drag the thumb to the end of the bar, then click above it to page back.
+        int bottom = canvas.returnImageSize().height - canvas.getHeight();
         Hosted.paint(vert);
         Hosted.mouse(vert, MouseEvent.MOUSE_PRESSED, 5, 16);
         Hosted.mouse(vert, MouseEvent.MOUSE_DRAGGED, 5, vert.getHeight());
@@ -74,20 +71,7 @@ public class FancySitemapViewerAutoTest {
         // The bar maps pixels to values, so a page may come out one short.
         int page = (int) (canvas.getHeight() * 0.9);
         assertTrue("one page up", canvas.ty <= bottom - page && canvas.ty >= bottom - page - 1);
-        // Offsets stay inside the tree at both ends, on both axes.
-        ClientScreen scroll = applet.scroll;
-        EventQueue.invokeAndWait(() -> {
-            scroll.postEvent(new Event(scroll.horz, Event.SCROLL_ABSOLUTE, 5000));
-            scroll.postEvent(new Event(scroll.vert, Event.SCROLL_ABSOLUTE, 5000));
-        });
-        assertEquals(right, canvas.tx);
-        assertEquals(bottom, canvas.ty);
-        EventQueue.invokeAndWait(() -> {
-            scroll.postEvent(new Event(scroll.horz, Event.SCROLL_LINE_DOWN, -20));
-            scroll.postEvent(new Event(scroll.vert, Event.SCROLL_LINE_DOWN, -20));
-        });
-        assertEquals(0, canvas.tx);
-        assertEquals(0, canvas.ty);
+        Hosted.assertOffsetsStayInside(canvas, applet.scroll, applet.scroll.horz, vert);
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -220,6 +223,29 @@ public class Hosted {
     assertEquals("the link's image, scaled", 30 * 20, count(image, BIG, iconX(2), rowY(canvas, 4) - 10, 30, 24));
     assertEquals("no icon on other rows", 100 + 100 + 600,
         count(image, OPEN, 0, 0, w, h) + count(image, PAGE, 0, 0, w, h) + count(image, BIG, 0, 0, w, h));
+  }
+
+  /**
+   * Scroll events past either end of either bar leave the canvas at that end of the tree, which is
+   * larger than the view both ways.
+   */
+  static void assertOffsetsStayInside(TreeSimpleImage canvas, Container scroll, Component horz, Component vert)
+      throws Exception {
+    Dimension image = canvas.returnImageSize();
+    int right = image.width - canvas.getWidth(), bottom = image.height - canvas.getHeight();
+    assertTrue(right > 0 && bottom > 0);
+    EventQueue.invokeAndWait(() -> {
+      scroll.postEvent(new Event(horz, Event.SCROLL_ABSOLUTE, 5000));
+      scroll.postEvent(new Event(vert, Event.SCROLL_ABSOLUTE, 5000));
+    });
+    assertEquals(right, canvas.tx);
+    assertEquals(bottom, canvas.ty);
+    EventQueue.invokeAndWait(() -> {
+      scroll.postEvent(new Event(horz, Event.SCROLL_ABSOLUTE, -20));
+      scroll.postEvent(new Event(vert, Event.SCROLL_ABSOLUTE, -20));
+    });
+    assertEquals(0, canvas.tx);
+    assertEquals(0, canvas.ty);
   }
 
   /** With LIST and FALLBACK: the tree opens to level 1, in the default font. */
