@@ -66,7 +66,7 @@ public class Hosted {
   final File dir;
   final AppletHost host;
   final Applet applet;
-  private final long start = System.currentTimeMillis();
+  private final long start;
 
   /**
    * Writes sitemap.html (a BODY tag with the given attributes around the list), the icons and
@@ -93,6 +93,7 @@ public class Hosted {
     File file = new File(dir, "page.html");
     Files.writeString(file.toPath(), page.append("</APPLET>\n</BODY></HTML>\n"));
     host = new AppletHost(file);
+    start = System.currentTimeMillis();
     applet = host.open();
   }
 
