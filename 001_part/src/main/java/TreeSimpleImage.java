@@ -77,7 +77,7 @@ public class TreeSimpleImage extends Canvas implements Runnable{
     int tx, ty;
 
     private boolean animation = true;
-    private Thread myThread;
+    private volatile Thread myThread;
     private Image animationImage;
     private Graphics animationGraphics;
     private int counter;
@@ -409,8 +409,8 @@ public class TreeSimpleImage extends Canvas implements Runnable{
      */
 
     public void run() {
-        // This calls repaint once a second until stopAnimation kills the thread.
-        while (true) {
+        // This calls repaint once a second while myThread is this thread; stopAnimation clears it.
+        while (myThread == Thread.currentThread()) {
             repaint();
             try {
                 Thread.sleep(1000);
@@ -426,8 +426,8 @@ public class TreeSimpleImage extends Canvas implements Runnable{
 
     public void stopAnimation() {
         if (myThread != null) {
-          // Thread.stop is needed because run loops forever and never checks a flag.
-          myThread.stop();
+          // Wakes run from its sleep; it ends once myThread no longer names its thread.
+          myThread.interrupt();
         }
         myThread =null;
         animation = false;

@@ -64,7 +64,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
   static final int HEADER_SIZE = 12;
   static final int ADDITIONAL_X_OFFSET = 8;
   private boolean animation = true;
-  private Thread myThread;
+  private volatile Thread myThread;
   private Image animationImage;
   private Graphics animationGraphics;
   private int counter;
@@ -325,8 +325,8 @@ public class TreeSimpleImage extends Canvas implements Runnable {
   }
 
   public void run() {
-    // Runs until stopAnimation stops the thread, asking for one repaint a second.
-    for (; ;) {
+    // Runs while myThread is this thread, asking for one repaint a second; stopAnimation clears it.
+    while (myThread == Thread.currentThread()) {
       repaint();
       try {
         Thread.sleep(1000);
@@ -337,7 +337,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
 
   public void stopAnimation() {
     if (myThread != null) {
-      myThread.stop();
+      myThread.interrupt();
     }
     myThread = null;
     animation = false;
