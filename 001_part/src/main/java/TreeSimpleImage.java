@@ -727,14 +727,14 @@ public void replicateImage(Graphics graphics, Image image, int width, int height
 	}
 	// get the node
 	int row = (y+ty- Y_OFFSET)  / LINE_HEIGHT ; 
-        // virtual x, relative to the start of the anchor text
+        // virtual x; the row's anchor text starts at wp.level*INDENTATION
 	int vx = x+tx - X_OFFSET  - HEADER_SIZE -
 	    ADDITIONAL_X_OFFSET - HEADER_SPACE ; 
 	try {
 	    WebPage wp = (WebPage) vector.elementAt(row);
 	    if (vx < textMetrics.stringWidth(wp.anchorText) +
 		wp.level*INDENTATION && 
-		vx > 0
+		vx > wp.level*INDENTATION
 	        && wp.URLString != null && wp.URLString.length() > 0) {            applet.showStatus(wp.URLString) ;
 		selectedNode = wp ; 
 	    } else {

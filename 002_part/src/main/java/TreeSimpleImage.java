@@ -590,13 +590,14 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     }
 	  int elementTop = (yTemp + ty - Y_OFFSET) / LINE_HEIGHT;
 	  int x = xTemp;
-    // Horizontal offset of the mouse from the start of the anchor text; Y_OFFSET and X_OFFSET are
-    // both -10, so either gives the same result.
+    // Horizontal offset of the mouse from where an unindented row's anchor text would start; a row's
+    // text starts at its level times INDENTATION. Y_OFFSET and X_OFFSET are both -10, so either
+    // gives the same result.
     int startAnchor = x + tx - Y_OFFSET - HEADER_SIZE - ADDITIONAL_X_OFFSET - HEADER_SIZE - 23;
 	  try {
 		  // An elementTop past the end throws, which clears the hover selection.
 		  WebPage node = (WebPage) vector.elementAt(elementTop);
-		  if ((startAnchor < textMetrics.stringWidth(node.anchorText) + (node.level) * (INDENTATION)) && (startAnchor > 0) &&
+		  if ((startAnchor < textMetrics.stringWidth(node.anchorText) + (node.level) * (INDENTATION)) && (startAnchor > (node.level) * (INDENTATION)) &&
           node.URLString != null && node.URLString.length() > 0) {
 			  applet.showStatus(node.URLString);
 			  selectedNode = node; // dla repaintu
