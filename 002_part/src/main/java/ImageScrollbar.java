@@ -120,7 +120,6 @@ public class ImageScrollbar extends Canvas {
 	value = v;
     }
     public int getValue( ) {
-	value = translateToValue(position);
 	return value;
     }
     public void setPageIncrement(int l) {

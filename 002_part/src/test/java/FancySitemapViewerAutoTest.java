@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import org.junit.After;
 import org.junit.Rule;
@@ -72,6 +73,14 @@ public class FancySitemapViewerAutoTest {
         int page = (int) (canvas.getHeight() * 0.9);
         assertTrue("one page up", canvas.ty <= bottom - page && canvas.ty >= bottom - page - 1);
         Hosted.assertOffsetsStayInside(canvas, applet.scroll, applet.scroll.horz, vert);
+        // The value that the panel sets on a bar holds before the bar's thumb is drawn again.
+        Hosted.paint(vert);
+        int[] value = new int[1];
+        EventQueue.invokeAndWait(() -> {
+            applet.scroll.resizeScrollbars();
+            value[0] = vert.getValue();
+        });
+        assertEquals(canvas.ty, value[0]);
     }
 
     @Test
