@@ -63,6 +63,9 @@ public class SimpleHTMLConverterTest {
 		assertEquals("file:/c.html", ((WebPage) b.links.elementAt(0)).URLString);
 		assertEquals("http://host.example/e.html", ((WebPage) map.links.elementAt(2)).URLString);
 		assertNull(plain.URLString);
+		// An anchor that a <BR> splits, or one never closed, runs to the end of its line.
+		assertEquals("[A b B]", tree(convert("<HTML><BODY><UL><LI><A HREF=\"a.html\">A<BR>b</A>"
+				+ "<LI><A HREF=\"b.html\">B</UL></BODY></HTML>", true).root));
 	}
 
 	@Test
@@ -86,6 +89,12 @@ public class SimpleHTMLConverterTest {
 		assertEquals(new Color(0x708090), converter.linkColor);
 		assertEquals(new Color(0xA0B0C0), converter.alinkColor);
 		assertEquals(2, converter.backgroundImage.getWidth(null));
+		// A colour that is no hex number, or an empty value, is left unset and the rest is read.
+		converter = convert("<HTML><BODY BGCOLOR=\"yellow\" ALINK=\"\" TEXT=\"#405060\"><UL><LI>A</UL></BODY></HTML>",
+				true);
+		assertNull(converter.screenColor);
+		assertNull(converter.alinkColor);
+		assertEquals(new Color(0x405060), converter.textColor);
 	}
 
 	@Test

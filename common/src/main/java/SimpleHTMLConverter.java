@@ -234,10 +234,9 @@ public class SimpleHTMLConverter {
 
 			p = null;
 			if ((i = indexOfIgnoreCase(line, "<A")) != -1) {
-				// Takes from just after "<A" up to "</A>"; a line with "<A" but no "</A>" makes
-				// indexOf return -1 and substring throw.
-				anchorString = line.substring(i + 2, indexOfIgnoreCase(line,
-						"</A>", i));
+				// Takes from just after "<A" up to "</A>", or to the end of a line that has no "</A>".
+				int end = indexOfIgnoreCase(line, "</A>", i);
+				anchorString = line.substring(i + 2, end == -1 ? line.length() : end);
 				p = getWebPage(base, anchorString);
 				if (p != null) {
 					links.addElement(p);
@@ -385,7 +384,8 @@ public class SimpleHTMLConverter {
 	 * empty; unquoted values are not found.
 	 */
 	String getLinkString(String p, int i) {
-		int q1 = 0, q2 = 0;
+		// q1 stays past the end when no opening quote is found, so null is returned.
+		int q1 = p.length(), q2 = 0;
 
 		// The opening quote must lie at least four chars before the end.
 		for (int j = i; j < p.length() - 4; j++) {
@@ -428,7 +428,6 @@ public class SimpleHTMLConverter {
 
 	public static String fetchAPage(String source) {
 		URL url;
-		BufferedInputStream is;
 		byte bArray[] = new byte[nBuffer];
 		StringBuffer htmlText = new StringBuffer("");
 		int i, nread;
@@ -442,8 +441,8 @@ public class SimpleHTMLConverter {
 			return null;
 		}
 
-		try {
-			is = new BufferedInputStream(url.openStream(), nBuffer);
+		// The stream is closed on every way out of the try.
+		try (BufferedInputStream is = new BufferedInputStream(url.openStream(), nBuffer)) {
 
 			i = 0;
 			while ((nread = is.read(bArray, 0, nBuffer)) != -1) {
@@ -459,7 +458,6 @@ public class SimpleHTMLConverter {
 						return null;
 				}
 			}
-			is.close();
 		} catch (SecurityException e) {
 			System.out.println("Exception e");
 			return null;
@@ -499,42 +497,52 @@ public class SimpleHTMLConverter {
 			if (str.regionMatches(true, nn, "bgcolor=", 0, 8)) {
 				String s = getLinkString(str, nn);
 				screenColor = getColorFromHex(s);
-				// Skips the name and value length; getLinkString returning null on an unquoted
-				// value would throw here.
-				nn = nn + 8 + s.length();
+				// Skips the name and value length; a value that getLinkString does not find (null)
+				// counts as empty.
+				nn = nn + 8 + (s == null ? 0 : s.length());
+			} else if (str.regionMatches(true, nn, "vlink=", 0, 6)) {
+				// The visited-link colour is not used; skipping its name keeps "link=" from
+				// matching inside it.
+				nn = nn + 6;
 			} else if (str.regionMatches(true, nn, "link=", 0, 5)) {
 				String s = getLinkString(str, nn);
 				linkColor = getColorFromHex(s);
-				nn = nn + 5 + s.length();
+				nn = nn + 5 + (s == null ? 0 : s.length());
 			} else if (str.regionMatches(true, nn, "alink=", 0, 6)) {
 				String s = getLinkString(str, nn);
 				alinkColor = getColorFromHex(s);
-				nn = nn + 6 + s.length();
+				nn = nn + 6 + (s == null ? 0 : s.length());
 			} else if (str.regionMatches(true, nn, "text=", 0, 5)) {
 				String s = getLinkString(str, nn);
 				textColor = getColorFromHex(s);
-				nn = nn + 5 + s.length();
+				nn = nn + 5 + (s == null ? 0 : s.length());
 			} else if (str.regionMatches(true, nn, "background=", 0, 11)) {
 				String s = getLinkString(str, nn);
 				backgroundImage = applet.loadImage(s);
-				nn = nn + 11 + s.length();
+				nn = nn + 11 + (s == null ? 0 : s.length());
 			} else
 				nn++;
 		}
 	}
 
 	/**
-	 * Accepts "RRGGBB" with optional '#', e.g. "#FF8000" gives (255, 128, 0); other lengths give
-	 * null.
+	 * Accepts "RRGGBB" with optional '#', e.g. "#FF8000" gives (255, 128, 0); null, other lengths
+	 * and non-hex digits give null.
 	 */
 	public static Color getColorFromHex(String str) {
+		if (str == null)
+			return null;
 		if (str.startsWith("#"))
 			str = str.substring(1);
 		if (str.length() == 6) {
-			int r = Integer.parseInt(str.substring(0, 2), 16);
-			int g = Integer.parseInt(str.substring(2, 4), 16);
-			int b = Integer.parseInt(str.substring(4, 6), 16);
-			return new Color(r, g, b);
+			try {
+				int r = Integer.parseInt(str.substring(0, 2), 16);
+				int g = Integer.parseInt(str.substring(2, 4), 16);
+				int b = Integer.parseInt(str.substring(4, 6), 16);
+				return new Color(r, g, b);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 		} else
 			return null;
 	}
