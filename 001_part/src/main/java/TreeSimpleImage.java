@@ -363,8 +363,8 @@ public class TreeSimpleImage extends Canvas implements Runnable{
 
     
 
-    public void doSomething(WebPage wp,  int i, int k)  {
-	createImageLine(graphics, wp, k,false);
+    public void drawImageLine(WebPage wp,  int level, int line)  {
+	createImageLine(graphics, wp, line,false);
     }
    
     public void generateTreeImage() {
@@ -817,7 +817,7 @@ public void replicateImage(Graphics graphics, Image image, int width, int height
         if (wp == null)
 	    return false;
         wp.setLevel(level) ;
-	vector.doSomething(wp, wp.level, 0) ;
+	vector.addPage(wp, wp.level, 0) ;
 	Vector v = wp.returnChildren();
         if (v != null)  {	
             for (int i = 0; i<v.size(); i++)  {

@@ -292,9 +292,9 @@ public class TreeSimpleImage extends Canvas implements Runnable {
 	  drawDottedLine(g, header + HEADER_SIZE, newY + HEADER_SIZE / 2, header + HEADER_SIZE + ADDITIONAL_X_OFFSET, newY + HEADER_SIZE / 2);
   }
 
-  public void doSomething(WebPage node, int level, int total) {
+  public void drawImageLine(WebPage node, int level, int line) {
     boolean isMouseOver = false;
-    createImageLine(graphics, node, total, isMouseOver);
+    createImageLine(graphics, node, line, isMouseOver);
   }
 
 
@@ -667,8 +667,8 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     // Sets each node's level from its depth and records the parent link while walking, so levels
     // and parents stay current after every rebuild.
     tree.setLevel(level);
-    // Which nodes are kept (hidden ones are skipped) is decided in TreeVector.doSomething.
-    vector.doSomething(tree, tree.level, 0);
+    // Which children are visited (none of a folded node) is decided by returnChildren.
+    vector.addPage(tree, tree.level, 0);
     Vector children = tree.returnChildren();
     if (children != null) {
       int items = children.size();

@@ -12,7 +12,7 @@ public class TreeVector extends Vector {
 	fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(textFont);
     }
 
-    public final void doSomething(WebPage wp,  int level, int k)  {
+    public final void addPage(WebPage wp,  int level, int k)  {
 	addElement(wp);
 	// The row width is indentation plus text width, which gives the widest row for documentWidth.
 	int width = level * TreeSimpleImage.INDENTATION + fontMetrics.stringWidth(wp.anchorText);
