@@ -75,8 +75,8 @@ public class SimpleHTMLConverter {
 		// If no "<BODY" is found, bodyTagStart is -1 and the search starts at index 3.
 		int bodyTagEnd = HTMLDoc.indexOf(">", bodyTagStart + 4);
 
-		// get body tag paarameaters
-		getAppletParameters(HTMLDoc.substring(bodyTagStart + 4, bodyTagEnd));
+		// get body tag attributes
+		getBodyAttributes(HTMLDoc.substring(bodyTagStart + 4, bodyTagEnd));
 		if (baseURLString == null)
 			baseURLString = applet.getCodeBase().toString();
 
@@ -294,13 +294,8 @@ public class SimpleHTMLConverter {
 
 				newPage = new WebPage();
 				newPage.URLString = link;
-				if (img != null && img.length() > 0) {
-					try {
-						newPage.anchorImage = img;
-					} catch (NumberFormatException e) {
-						// ignore this
-					}
-				}
+				if (img != null && img.length() > 0)
+					newPage.anchorImage = img;
 
 				// The anchor text is what follows the first '>', i.e. after the opening <A ...>
 				// tag, with tags removed.
@@ -490,7 +485,7 @@ public class SimpleHTMLConverter {
 	/**
 	 * Reads colors and a background image from the body tag attributes.
 	 */
-	public void getAppletParameters(String str) {
+	public void getBodyAttributes(String str) {
 		int nn = 0;
 
 		while (nn < str.length()) {
