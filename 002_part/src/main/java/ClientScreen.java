@@ -48,9 +48,9 @@ public class ClientScreen extends Panel {
 	// in the GridBagLayout, we put the scrollbars and the SimpleImage panel in different positions, according to the parameters
 	gbc.insets = new Insets(0, 4, 0, 8);
 	gbc.fill = GridBagConstraints.VERTICAL;
-	// Only 0 puts the vertical bar to the left of the data panel; any other value puts it to the
+	// Only LEFT puts the vertical bar to the left of the data panel; any other value puts it to the
 	// right.
-	if (scrollBarPos == 0) {
+	if (scrollBarPos == LEFT) {
 	    gbc.gridwidth = GridBagConstraints.RELATIVE;
 	    gbl.setConstraints(vert, gbc);
 	    add(vert);  

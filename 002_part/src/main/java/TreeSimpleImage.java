@@ -247,10 +247,10 @@ public class TreeSimpleImage extends Canvas implements Runnable {
       g.setColor(selectionBackground);
       // Highlight box behind the current page's text, one LINE_HEIGHT tall and 4 pixels wider than
       // the text.
-      g.fillRect(anchorTextX + HEADER_SIZE + 23 - 1, lineLevel - 18 / 2 - 6, textMetrics.stringWidth(text) + 4, LINE_HEIGHT);
+      g.fillRect(anchorTextX + HEADER_SPACE - 1, lineLevel - LINE_HEIGHT / 2 - 6, textMetrics.stringWidth(text) + 4, LINE_HEIGHT);
       g.setColor(selectionForeground);
     }
-    g.drawString(text, anchorTextX + HEADER_SIZE + 23, lineLevel - 3);
+    g.drawString(text, anchorTextX + HEADER_SPACE, lineLevel - 3);
   }
 
   void drawRectHeader(Graphics g, WebPage node, int header, int lineLevel) {
@@ -591,9 +591,8 @@ public class TreeSimpleImage extends Canvas implements Runnable {
 	  int elementTop = (yTemp + ty - Y_OFFSET) / LINE_HEIGHT;
 	  int x = xTemp;
     // Horizontal offset of the mouse from where an unindented row's anchor text would start; a row's
-    // text starts at its level times INDENTATION. Y_OFFSET and X_OFFSET are both -10, so either
-    // gives the same result.
-    int startAnchor = x + tx - Y_OFFSET - HEADER_SIZE - ADDITIONAL_X_OFFSET - HEADER_SIZE - 23;
+    // text starts at its level times INDENTATION.
+    int startAnchor = x + tx - X_OFFSET - HEADER_SIZE - ADDITIONAL_X_OFFSET - HEADER_SPACE;
 	  try {
 		  // An elementTop past the end throws, which clears the hover selection.
 		  WebPage node = (WebPage) vector.elementAt(elementTop);

@@ -60,11 +60,11 @@ public class FancySitemapViewer extends Applet
 	   // Create a scrollable view
 	   String orientation = getParameter ("SCROLLBARPOS");  	 
 	   // Any value other than "LEFT" (case and surrounding spaces ignored), including a missing
-	   // parameter, gives ClientScreen(1).
+	   // parameter, gives ClientScreen.RIGHT.
 	   if (orientation != null && orientation.trim().equalsIgnoreCase ("LEFT")) 
-	      scroll = new ClientScreen (0);
+	      scroll = new ClientScreen (ClientScreen.LEFT);
 	   else     	 
-	   	   scroll = new ClientScreen (1);
+	   	   scroll = new ClientScreen (ClientScreen.RIGHT);
 	   	   
 	   canvas = scroll.canvas;
 	   // Leaves 40 pixels in each direction for the scrollbars and the border canvases.
