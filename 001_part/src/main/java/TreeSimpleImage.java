@@ -240,7 +240,7 @@ public class TreeSimpleImage extends Canvas implements Runnable{
        // The root row at level 0 is never drawn.
        if (wp.level == 0)
            return;
-        String sSt = wp.anchorText ; 
+        String text = wp.anchorText ; 
         int graphicY = Y_OFFSET ; 
         int graphicX = X_OFFSET ;
         graphicY += i* LINE_HEIGHT ; 
@@ -251,8 +251,8 @@ public class TreeSimpleImage extends Canvas implements Runnable{
 
         int startX = graphicX + HEADER_SIZE + ADDITIONAL_X_OFFSET ;
         // fallback..
-        if (sSt == null)
-            sSt = "" ; 
+        if (text == null)
+            text = "" ; 
         drawRectHeader(graphics,wp,graphicX, graphicY);
 
         Image image;
@@ -303,10 +303,10 @@ public class TreeSimpleImage extends Canvas implements Runnable{
        if (wp != null && wp == currentPage) {
             graphics.setColor(selectionBackground) ;
             graphics.fillRect(startX + HEADER_SPACE-1, graphicY - LINE_HEIGHT+3,
-                                   textMetrics.stringWidth(sSt)+4, LINE_HEIGHT) ; 
+                                   textMetrics.stringWidth(text)+4, LINE_HEIGHT) ; 
             graphics.setColor(selectionForeground) ;
         }
-        graphics.drawString(sSt, 
+        graphics.drawString(text, 
                             startX + HEADER_SPACE, graphicY-3) ;
     }
 

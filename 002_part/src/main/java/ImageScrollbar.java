@@ -13,7 +13,7 @@ import java.awt.Rectangle;
 public class ImageScrollbar extends Canvas {
     static int WIDTH = 10;
     static int BUTTON_LENGTH = 32;
-    static int GROVE_WIDTH = 4;
+    static int GROOVE_WIDTH = 4;
     static int OFFSET = 2;
     static Color BACKGROUND = new Color(71,71,71);
     protected Color bgColor = BACKGROUND;
@@ -101,16 +101,16 @@ public class ImageScrollbar extends Canvas {
 	if (type == 1) {
 	    g.fillRect(0, 0, WIDTH, size().height);
 	    g.setColor(Color.gray);
-	    g.fillRect((WIDTH-GROVE_WIDTH)/2-1,1,GROVE_WIDTH+2, size().height-2);
+	    g.fillRect((WIDTH-GROOVE_WIDTH)/2-1,1,GROOVE_WIDTH+2, size().height-2);
 	    g.setColor(Color.black);
-	    g.fillRect((WIDTH-GROVE_WIDTH)/2,2,GROVE_WIDTH, size().height-4);
+	    g.fillRect((WIDTH-GROOVE_WIDTH)/2,2,GROOVE_WIDTH, size().height-4);
 	}
 	else {
 	    g.fillRect(0, 0, size().width, WIDTH);
 	    g.setColor(Color.gray);
-	    g.fillRect(1, (size().height-GROVE_WIDTH)/2-1, size().width-2, GROVE_WIDTH+2);
+	    g.fillRect(1, (size().height-GROOVE_WIDTH)/2-1, size().width-2, GROOVE_WIDTH+2);
 	    g.setColor(Color.black);
-	    g.fillRect(2, (size().height-GROVE_WIDTH)/2, size().width-4, GROVE_WIDTH);
+	    g.fillRect(2, (size().height-GROOVE_WIDTH)/2, size().width-4, GROOVE_WIDTH);
 	}
 	// add buttons
 	drawButton(g);
@@ -186,10 +186,10 @@ public class ImageScrollbar extends Canvas {
 	} else {
 	    // Clicking beside the thumb moves by one page toward the click, clamped to
 	    // minValue..maxValue.
-	    int interval = (type == 1) ? y : x;
-	    int o = position;
+	    int click = (type == 1) ? y : x;
+	    int oldPosition = position;
 	    // Move by one increment Page Down or Page Up
-	    value += (interval > o) ? length : -length;
+	    value += (click > oldPosition) ? length : -length;
 	    value = (value < minValue) ? minValue : value;
 	    value = (value > maxValue) ? maxValue : value;
 	    position = translateToPos(value);        
@@ -198,7 +198,7 @@ public class ImageScrollbar extends Canvas {
 	    // A click toward larger values posts SCROLL_LINE_UP and one toward smaller values posts
 	    // SCROLL_LINE_DOWN. Either way the argument carries the new value, which is what
 	    // ClientScreen reads.
-	    Event event = new Event(this, (interval > o) ? Event.SCROLL_LINE_UP : Event.SCROLL_LINE_DOWN, new Integer(translateToValue(position)));
+	    Event event = new Event(this, (click > oldPosition) ? Event.SCROLL_LINE_UP : Event.SCROLL_LINE_DOWN, new Integer(translateToValue(position)));
 		getParent().postEvent(event);         
 	}
 	return true;

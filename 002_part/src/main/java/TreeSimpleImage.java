@@ -375,7 +375,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     counter++;
   }
 
-  public void paint(Graphics gTemp) {
+  public void paint(Graphics g) {
     if (animation) {
       if (animationImage == null) {
         animationImage = createImage(size().width, size().height);
@@ -383,7 +383,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
       }
       createAnimationImage(animationGraphics);
       if (animationImage != null) {
-        gTemp.drawImage(animationImage, 0, 0, this);
+        g.drawImage(animationImage, 0, 0, this);
       }
     } else {
 	    int itemWidth = LINE_WIDTH ;
@@ -469,8 +469,8 @@ public class TreeSimpleImage extends Canvas implements Runnable {
 	    }
 	    // The buffer is drawn into with dy already applied, so shifting back by -dy scrolls by the
 	    // sub-row remainder; -tx does the horizontal scroll.
-	    gTemp.translate(-tx, -dy);
-	    gTemp.drawImage(image, 0, 0, this);
+	    g.translate(-tx, -dy);
+	    g.drawImage(image, 0, 0, this);
 	    generate = true;
     }
   }
@@ -548,10 +548,9 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     }
   }
 
-  public boolean mouseDown(Event e, int xTemp, int yTemp) {
+  public boolean mouseDown(Event e, int x, int y) {
     if (vector == null || vector.size() == 0) return false;
-	  int x = xTemp;
-	  WebPage node = findTreeNode(yTemp + ty - Y_OFFSET);
+	  WebPage node = findTreeNode(y + ty - Y_OFFSET);
     int startX = (node.level) * (INDENTATION) + X_OFFSET;
 	  // A click inside the header box of a folder toggles it; any other click opens the URL of the
 	  // row under the mouse-over highlight.
@@ -577,19 +576,18 @@ public class TreeSimpleImage extends Canvas implements Runnable {
 	  return false;
   }
 
-  public boolean mouseExit(Event e, int xTemp, int yTemp) {
+  public boolean mouseExit(Event e, int x, int y) {
 	  selectedNode = null;
 	  repaint();
 	  return false;
   }
 
-  public boolean mouseMove(Event e, int xTemp, int yTemp) {
-    if (yTemp < 0 || yTemp > size().height || xTemp < 0 || xTemp > (size().width)) {
+  public boolean mouseMove(Event e, int x, int y) {
+    if (y < 0 || y > size().height || x < 0 || x > (size().width)) {
       selectedNode = null;
       return false;
     }
-	  int elementTop = (yTemp + ty - Y_OFFSET) / LINE_HEIGHT;
-	  int x = xTemp;
+	  int elementTop = (y + ty - Y_OFFSET) / LINE_HEIGHT;
     // Horizontal offset of the mouse from where an unindented row's anchor text would start; a row's
     // text starts at its level times INDENTATION.
     int startAnchor = x + tx - X_OFFSET - HEADER_SIZE - ADDITIONAL_X_OFFSET - HEADER_SPACE;
@@ -610,7 +608,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     return false;
   }
 
-  WebPage findTreeNode(int xTemp, int y) {
+  WebPage findTreeNode(int x, int y) {
     int i = y / LINE_HEIGHT;
     if (vector != null && vector.size() != 0) {
       try {
@@ -619,7 +617,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
           i = vector.size() - 1;
         }
         WebPage node = (WebPage) vector.elementAt(i);
-        int posX = xTemp - X_OFFSET - HEADER_SIZE - ADDITIONAL_X_OFFSET;
+        int posX = x - X_OFFSET - HEADER_SIZE - ADDITIONAL_X_OFFSET;
         if ((posX >= (node.level) * (INDENTATION)) &&
           (posX <= ((node.level) * (INDENTATION) + 25))) {
           return node;
@@ -654,10 +652,10 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     double stepX = (xEnd - xStart) / length;
     double stepY = (yEnd - yStart) / length;
     for (double i = 0; i <= length; i += 2) {
-      double xTemp = stepX * i + xStart;
-      double yTemp = stepY * i + yStart;
+      double dotX = stepX * i + xStart;
+      double dotY = stepY * i + yStart;
       // Start and end are the same point, so each drawLine draws one pixel.
-      g.drawLine(toInt(xTemp), toInt(yTemp), toInt(xTemp + 0 * stepX), toInt(yTemp + 0 * stepY));
+      g.drawLine(toInt(dotX), toInt(dotY), toInt(dotX + 0 * stepX), toInt(dotY + 0 * stepY));
     }
   }
 

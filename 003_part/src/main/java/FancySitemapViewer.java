@@ -279,11 +279,11 @@ public class FancySitemapViewer extends Applet
          * Expects "name,style,size" with integer style and size, e.g. "Arial,1,14" gives a bold 14
          * point Arial. A missing part or non-numeric number gives null; extra tokens are ignored.
          */
-        public Font getFontFromString (String decription) {
-            if (decription == null || decription.length () == 0)
+        public Font getFontFromString (String description) {
+            if (description == null || description.length () == 0)
                return null;
 
-            StringTokenizer st = new StringTokenizer (decription, ",");
+            StringTokenizer st = new StringTokenizer (description, ",");
             
             if (st.hasMoreTokens ()) {
                String name = st.nextToken ();
@@ -415,9 +415,9 @@ public class FancySitemapViewer extends Applet
     	 */
     	public static Dimension getPreferredImageSize (int width, int height) {
 
-       		float level = Math.max ((float) (height)/20, ((float)width)/30);
-        	return new Dimension ((int)(width/level),
-           	(int)(height/level));
+       		float scale = Math.max ((float) (height)/20, ((float)width)/30);
+        	return new Dimension ((int)(width/scale),
+           	(int)(height/scale));
     	}
 
     	public Image getIconImage (String imageName) {
