@@ -176,9 +176,7 @@ public class BasicTreePanel extends Panel
 
   public void getImageSize()
   {
-    Dimension d = canvas.returnImageSize();
-
-    imageSize = d;
+    imageSize = canvas.returnImageSize();
   }
 
   /**
@@ -186,9 +184,7 @@ public class BasicTreePanel extends Panel
    */
   public void resizeScrollbars()
   {
-    Dimension d = canvas.returnImageSize();
-
-    imageSize = d;
+    imageSize = canvas.returnImageSize();
     resizeHorz();
     resizeVert();
   }

@@ -215,8 +215,6 @@ public class TreeSimpleImage extends Canvas implements Runnable{
    public void createImageBase() {
         vector = new TreeVector(textFont);
         traverse(root, vector, 0) ;
-        int imageHeight = vector.size() * LINE_HEIGHT ;
-        int imageWidth = Math.max(size().width, vector.documentWidth) ;
     }
 
      public void resizeImage() {
@@ -231,9 +229,8 @@ public class TreeSimpleImage extends Canvas implements Runnable{
         traverse(root, vector, 0);
         docWidth = Math.max(size().width, vector.documentWidth +
                             HEADER_SIZE + ADDITIONAL_X_OFFSET+80);
-        int imageWidth = docWidth;
         int imageHeight = Math.max(size().height, vector.size()*LINE_HEIGHT + 5);
-        return new Dimension(imageWidth, imageHeight);
+        return new Dimension(docWidth, imageHeight);
     }
 
    void createImageLine(Graphics graphics, WebPage wp, int i, boolean isSelected) {

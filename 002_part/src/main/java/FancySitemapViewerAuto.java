@@ -74,8 +74,6 @@ public class FancySitemapViewerAuto extends Applet
 	// The preferred size leaves 40 pixels each way for the scrollbars and border strips.
 	canvas = scroll.canvas; canvas.setPreferredSize(size().width-40, size().height - 40);   
 	canvas.setApplet(this); 
-	int width = size().width; 
-	int height = size().height;
 	 
 	// Frame and button colors must be read before setColors applies them to the scroll panel.
 	getTVColors();

@@ -170,8 +170,6 @@ public class TreeSimpleImage extends Canvas implements Runnable {
   public void createImageBase() {
     vector = new TreeVector(textFont); // vector with all nodes to display
     traverse(this.root, vector, 0);
-    int x = vector.size();
-    int docWidth = Math.max(size().width, vector.documentWidth);
   }
 
   public void resizeImage() {
@@ -293,8 +291,7 @@ public class TreeSimpleImage extends Canvas implements Runnable {
   }
 
   public void drawImageLine(WebPage node, int level, int line) {
-    boolean isMouseOver = false;
-    createImageLine(graphics, node, line, isMouseOver);
+    createImageLine(graphics, node, line, false);
   }
 
 
