@@ -661,8 +661,8 @@ public class TreeSimpleImage extends Canvas implements Runnable {
     // Sets each node's level from its depth and records the parent link while walking, so levels
     // and parents stay current after every rebuild.
     tree.setLevel(level);
-    // Which children are visited (none of a folded node) is decided by returnChildren.
     vector.addPage(tree, tree.level, 0);
+    // Which children are visited (none of a folded node) is decided by returnChildren.
     Vector children = tree.returnChildren();
     if (children != null) {
       int items = children.size();
